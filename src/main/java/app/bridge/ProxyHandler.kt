@@ -654,6 +654,7 @@ class ProxyHandler(
                                     )
                                 }
                             )
+                            result.success(null)
                         } catch (exception: IllegalStateException) {
                             result.error("error", exception.message, null)
                         } catch (exception: IllegalArgumentException) {

@@ -488,8 +488,7 @@ fun <T> buildCharTree(from: List<T>, length: (T) -> Int, charAt: (T, Int) -> Cha
     val resultList = ArrayList<go.a_2<T>>()
     populateCharTreeNode(resultList, from, longestLength, 0, length, charAt)
     resultList.trimToSize()
-    go.a_2('\u0000', emptyList<T>(), resultList)
-    return com.explorestack.protobuf.openrtb.b_2()
+    return com.explorestack.protobuf.openrtb.b_2(go.a_2('\u0000', emptyList<T>(), resultList))
 }
 
 fun <T> populateCharTreeNode(
