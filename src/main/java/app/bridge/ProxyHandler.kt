@@ -290,7 +290,7 @@ class ProxyHandler(
      * Delegate around the view below that; both are stored with kind 6.
      */
     constructor(view: View) : this(
-        if (Build.VERSION.SDK_INT >= 30) InsetsControllerImpl(view, 4).also { it.view = view } else Delegate(view, 4),
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) InsetsControllerImpl(view, 4).also { it.view = view } else Delegate(view, 4),
         6
     )
 
@@ -337,20 +337,20 @@ class ProxyHandler(
      * is posted as message 1 to the handler, so it is processed later on that handler's looper.
      */
     override fun l(extra: String, value: LoadResult) {
-        val t = target as com.appodeal.ads.adapters.iab.mraid.unified.a_2
+        val currentParams = target as com.appodeal.ads.adapters.iab.mraid.unified.a_2
         val unifiedMraidAdParams = com.appodeal.ads.adapters.iab.mraid.unified.a_2(
-            t.b,
-            t.c,
-            t.d,
+            currentParams.b,
+            currentParams.c,
+            currentParams.d,
             extra,
-            t.f,
-            t.g,
-            t.h,
-            t.i,
-            t.j,
-            t.k,
-            t.l,
-            t.m
+            currentParams.f,
+            currentParams.g,
+            currentParams.h,
+            currentParams.i,
+            currentParams.j,
+            currentParams.k,
+            currentParams.l,
+            currentParams.m
         )
         val handler: Handler = (value.source as com.appodeal.ads.adapters.iab.unified.j).f
         handler.sendMessage(handler.obtainMessage(1, unifiedMraidAdParams))
@@ -486,11 +486,11 @@ class ProxyHandler(
                         }
                     }
                     "synchronizeToNativeViewHierarchy" -> {
-                        val yes = arguments as Boolean
+                        val synchronize = arguments as Boolean
                         try {
                             val platformViewsChannel = holder.handler as MethodCall
                             ((platformViewsChannel.method as io.flutter.plugin.platform.n_2).w.b
-                                    as io.flutter.plugin.platform.n_2).r = yes
+                                    as io.flutter.plugin.platform.n_2).r = synchronize
                             result.success(null)
                         } catch (exception: IllegalStateException) {
                             result.error("error", Log.getStackTraceString(exception), null)
@@ -663,7 +663,7 @@ class ProxyHandler(
                     }
                     "SensitiveContent.isSupported" -> {
                         // Reports true only on API 35 and later.
-                        result.success(Build.VERSION.SDK_INT >= 35)
+                        result.success(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM)
                     }
                     else -> {
                         result.notImplemented()
@@ -703,9 +703,8 @@ class ProxyHandler(
     }
 
     override fun build(): ContentPayload {
-        val instance: ContentInfo = (target as ContentInfo.Builder).build()
         return ContentPayload(
-            PlatformContentInfo(instance),
+            PlatformContentInfo((target as ContentInfo.Builder).build()),
         )
     }
 
@@ -809,20 +808,20 @@ class ProxyHandler(
      * 10, top 5, right 20, bottom 15 becomes 70×30 translated by (10, 5).
      */
     fun updateBounds(left: Float, top: Float, right: Float, bottom: Float) {
-        val hand = target as DrawingContext
-        val canvas: DrawCanvas = hand.getCanvas()
+        val drawingContext = target as DrawingContext
+        val canvas: DrawCanvas = drawingContext.getCanvas()
 
         val insetSize: Long =
             Sizes.pack(
-                PackedSize.width(hand.getSize()) - (right + left),
-                PackedSize.height(hand.getSize()) - (bottom + top)
+                PackedSize.width(drawingContext.getSize()) - (right + left),
+                PackedSize.height(drawingContext.getSize()) - (bottom + top)
             )
         // When the insets exceed the size this throws IllegalArgumentException before the size or
         // canvas change.
         require(PackedSize.width(insetSize) >= 0.0f && PackedSize.height(insetSize) >= 0.0f) {
             "Width and height must be greater than or equal to zero"
         }
-        hand.setSize(insetSize)
+        drawingContext.setSize(insetSize)
         canvas.translate(left, top)
     }
 
@@ -851,15 +850,13 @@ class ProxyHandler(
     override fun onSuccess(result: Any) {
         when (kind) {
             7 -> {
-                val img = result as Bitmap
-                ((target as ImageRequest).imageView as ImageView).setImageBitmap(img)
+                ((target as ImageRequest).imageView as ImageView).setImageBitmap(result as Bitmap)
             }
 
             else -> {
-                val instance = result as Uri
                 // Kind 7 shows the bitmap directly; every other kind receives a Uri and hands it
                 // to the main thread.
-                MainThread.post(com.unity3d.services.ads.operation.show.b_2(17, target as MediaLoader, instance))
+                MainThread.post(com.unity3d.services.ads.operation.show.b_2(17, target as MediaLoader, result as Uri))
             }
         }
     }
@@ -904,8 +901,7 @@ class ProxyHandler(
         (target as UnifiedMrecCallback).onAdLoaded(view)
     }
 
-    override fun onNoAd(e1: IAdLoadingError, view: MyTargetView) {
-        val adLoadingError: IAdLoadingError = e1
+    override fun onNoAd(adLoadingError: IAdLoadingError, view: MyTargetView) {
         val message = adLoadingError.message
         val errorCode = adLoadingError.code
         val mRecCallback: UnifiedMrecCallback = target as UnifiedMrecCallback
@@ -938,14 +934,13 @@ class ProxyHandler(
         placementId: String,
         showCompletionState: UnityAds.UnityAdsShowCompletionState
     ) {
-        val completed = UnityAds.UnityAdsShowCompletionState.COMPLETED
-        val interstitialCallback: UnifiedFullscreenAdCallback = target as UnifiedFullscreenAdCallback
+        val fullscreenCallback = target as UnifiedFullscreenAdCallback
         // onAdFinished is called only for COMPLETED, and always before onAdClosed, which is called
         // in every case.
-        if (showCompletionState == completed) {
-            interstitialCallback.onAdFinished()
+        if (showCompletionState == UnityAds.UnityAdsShowCompletionState.COMPLETED) {
+            fullscreenCallback.onAdFinished()
         }
-        interstitialCallback.onAdClosed()
+        fullscreenCallback.onAdClosed()
     }
 
     /**
@@ -960,10 +955,10 @@ class ProxyHandler(
         error: UnityAds.UnityAdsShowError,
         message: String
     ) {
-        val interCallback: UnifiedFullscreenAdCallback = target as UnifiedFullscreenAdCallback
-        interCallback.printError(message, error)
+        val fullscreenCallback = target as UnifiedFullscreenAdCallback
+        fullscreenCallback.printError(message, error)
         // The error code is the enum ordinal, so it changes if the enum's declared order changes.
-        interCallback.onAdShowFailed(ShowError.NetworkShowError.ErrorOnCallback(message, error.ordinal))
+        fullscreenCallback.onAdShowFailed(ShowError.NetworkShowError.ErrorOnCallback(message, error.ordinal))
     }
 
     override fun onEnterFullscreen() {
@@ -1184,11 +1179,10 @@ class ProxyHandler(
             }
 
             21432 -> {
-                val truncatedValue = value.toInt()
                 reader.assertInTrackEntry(id)
                 // Stereo modes are remapped 0→0, 1→2, 3→1, 15→3. Any other value leaves the
                 // default of -1.
-                when (truncatedValue) {
+                when (value.toInt()) {
                     0 -> reader.currentTrack.stereoMode = 0
                     1 -> reader.currentTrack.stereoMode = 2
                     3 -> reader.currentTrack.stereoMode = 1
@@ -1431,16 +1425,16 @@ class ProxyHandler(
         }
     }
 
-    @Throws(
-        ParseException::class, EOFException::class, InterruptedIOException::class,
-        UnsupportedEncodingException::class, DecodeException::class, DrmException::class,
-    )
     /**
      * Block bytes are read in stages that survive across calls: blockState 0 means the track
      * number is still unread, 1 means the track is known but the header and lacing are not, and 2
      * means sample sizes are set and samples are being written. A later call picks up at the stage
      * stored in blockState instead of re-reading bytes already consumed.
      */
+    @Throws(
+        ParseException::class, EOFException::class, InterruptedIOException::class,
+        UnsupportedEncodingException::class, DecodeException::class, DrmException::class,
+    )
     fun readBlockData(id: Int, size: Int, input: ExtractInput) {
         val reader = target as MatroskaReader
         val tracks = reader.tracks
@@ -1598,7 +1592,7 @@ class ProxyHandler(
                                         }
                                         // The range is checked before narrowing to Int, so an
                                         // oversized difference can't wrap silently.
-                                        if (varintBytes < -2147483648L || varintBytes > 2147483647L) {
+                                        if (varintBytes < Int.MIN_VALUE || varintBytes > Int.MAX_VALUE) {
                                             throw ParseException.of("EBML lacing sample size out of range.", null)
                                         }
                                         var intVarintBytes = varintBytes.toInt()
@@ -1630,8 +1624,7 @@ class ProxyHandler(
                         // sign through Byte.toInt and the low byte is masked. For example, 0xFF,
                         // 0xFE gives -2, which is added to clusterTimecodeUs after scaling.
                         val timecode = (data[1].toInt() and 0xff) or high
-                        val clusterTimecodeUs = reader.clusterTimecodeUs
-                        reader.blockTimeUs = reader.scaleTimecodeToUs(timecode.toLong()) + clusterTimecodeUs
+                        reader.blockTimeUs = reader.scaleTimecodeToUs(timecode.toLong()) + reader.clusterTimecodeUs
                         reader.blockFlags =
                             if (track.type != 2 && (id != 163 || (scratch.data[2].toInt() and 0x80) != 128)) 0 else 1
                         reader.blockState = 2
@@ -1649,10 +1642,9 @@ class ProxyHandler(
                             }
                             val sampleSize =
                                 reader.writeSampleData(input, track, reader.blockSampleSizes[sampleIndex], false)
-                            val blockTimeUs = reader.blockTimeUs
                             reader.commitSampleToOutput(
                                 track,
-                                reader.blockSampleIndex * track.defaultSampleDurationNs / 1000 + blockTimeUs,
+                                reader.blockSampleIndex * track.defaultSampleDurationNs / 1000 + reader.blockTimeUs,
                                 reader.blockFlags,
                                 sampleSize,
                                 0,
