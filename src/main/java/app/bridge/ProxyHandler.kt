@@ -45,7 +45,6 @@ import com.unity3d.ads.IUnityAdsShowListener
 import com.unity3d.ads.UnityAds
 import common.LoadResult
 import common.SensitiveContentView
-import compat.ContentInfoHelper
 import content.ContentBuilder
 import content.ContentPayload
 import content.InsetsControllerImpl
@@ -57,14 +56,12 @@ import engine.DartExecutor
 import extract.CryptoInfo
 import extract.ExtractInput
 import extract.UnseekableMap
-import flow.StateFlows
 import geometry.Sizes
 import graphics.DrawCanvas
 import image.ImageRequest
 import imaging.LoadError
 import imaging.LoadEvent
 import io.ValuesMap
-import lazy.Lazies
 import longs.LongList
 import media.MediaLoader
 import messaging.IncomingMessage
@@ -116,6 +113,7 @@ import java.util.Arrays
 import java.util.Collections
 import java.util.Objects
 import java.util.concurrent.Executor
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Adapter whose behaviour is chosen by kind. Each callback casts target to the type its kind
@@ -246,8 +244,8 @@ class ProxyHandler(
          */
         private fun initialTarget(kind: Int): Any? {
             when (kind) {
-                12 -> return Lazies.of(com.appodeal.ads.c_2(22))
-                14 -> return StateFlows.create(emptySet<Any?>())
+                12 -> return lazy(com.appodeal.ads.c_2(22))
+                14 -> return MutableStateFlow(emptySet<Any?>())
                 15 -> {
                     val sharedPreferences: SharedPreferences = com.facebook.l_2.a()
                         .getSharedPreferences("com.facebook.AccessTokenManager.SharedPreferences", Context.MODE_PRIVATE)
@@ -308,14 +306,14 @@ class ProxyHandler(
      * setFlags, setExtras, setLinkUri and build all require the ContentInfo.Builder made here.
      * ContentInfo exists from API 31.
      */
-    constructor(data: ClipData, flags: Int) : this(ContentInfoHelper.createBuilder(data, flags), 5)
+    constructor(data: ClipData, source: Int) : this(ContentInfo.Builder(data, source), 5)
 
     override fun setFlags(flags: Int) {
-        ContentInfoHelper.setFlags(target as ContentInfo.Builder, flags)
+        (target as ContentInfo.Builder).setFlags(flags)
     }
 
     override fun setExtras(extras: Bundle) {
-        ContentInfoHelper.setExtras(target as ContentInfo.Builder, extras)
+        (target as ContentInfo.Builder).setExtras(extras)
     }
 
     override fun entries(): Set<Map.Entry<String, List<String>>> {
@@ -709,7 +707,7 @@ class ProxyHandler(
     }
 
     override fun setLinkUri(contentUri: Uri) {
-        ContentInfoHelper.setLinkUri(target as ContentInfo.Builder, contentUri)
+        (target as ContentInfo.Builder).setLinkUri(contentUri)
     }
 
     override fun onComplete() {
