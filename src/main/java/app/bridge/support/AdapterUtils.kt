@@ -43,7 +43,6 @@ abstract class AdapterUtils {
 }
 
 fun X509Certificate.certificatePinHash(): String {
-    if (this !is X509Certificate) throw IllegalArgumentException("Certificate pinning requires X509 certificates")
     // The pin covers the encoded public key, not the whole certificate.
     return "sha256/${com.explorestack.protobuf.openrtb.a_2.r(this.publicKey.encoded).i("SHA-256").g()}"
 }
@@ -407,10 +406,8 @@ fun collectFlowState(
         val renderState = flowState.value as com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.f_2
         val progress =
             (renderState as? com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.d_2)?.a ?: 0
-        val isCState = (flowState.value as com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.f_2) is
-            com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.c_2
-        val isNotEState = (flowState.value as com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.f_2) !is
-            com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.e_2
+        val isCState = renderState is com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.c_2
+        val isNotEState = renderState !is com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.e_2
         val shifted = dirty shl 3
         // Each 3-bit slot of dirty is moved to the position vastContent expects.
         // onCollectActivityError moves from bits 7-9 to 10-12 (shl 3), trackVastEvent from 10-12
@@ -454,7 +451,7 @@ fun canMoveFocusWithin(node: x0.i_2, onCandidate: s1.l_2): Boolean =
         4, 1 -> {
             val focusedChild = node.f
             check(focusedChild != null) { "ActiveParent must have a focusedChild" }
-            val result = when (focusedChild.e.ordinal) {
+            when (focusedChild.e.ordinal) {
                 0, 2 -> searchFocusBeyondBounds(node, focusedChild, 2, onCandidate)
                 // The focused child's subtree is tried first, then the child itself.
                 1 -> canMoveFocusWithin(focusedChild, onCandidate) || onCandidate.invoke(focusedChild) as Boolean
@@ -471,7 +468,6 @@ fun canMoveFocusWithin(node: x0.i_2, onCandidate: s1.l_2): Boolean =
                 3, 5 -> throw IllegalStateException("ActiveParent must have a focusedChild")
                 else -> throw uo.m_2(0)
             }
-            result
         }
 
         // Descendants come before the node itself.
@@ -500,8 +496,8 @@ fun <T> populateCharTreeNode(
     charAt: (T, Int) -> Char,
 ) {
     // groupBy keeps first-appearance order, so sibling order follows the input.
-    val specific = list.groupBy { charAt(it, index) }
-    specific.forEach { (c, nextList) ->
+    val groupedByChar = list.groupBy { charAt(it, index) }
+    groupedByChar.forEach { (char, nextList) ->
         val deeper = index + 1
         val deeperNodes = ArrayList<go.a_2<T>>()
         // With ["a", "ab", "b"], node 'a' holds "a" and a child 'b' holding "ab", and node 'b'
@@ -517,7 +513,7 @@ fun <T> populateCharTreeNode(
         )
         deeperNodes.trimToSize()
         val atDepth = nextList.filter { length(it) == deeper }
-        resultList.add(go.a_2(c, atDepth, deeperNodes))
+        resultList.add(go.a_2(char, atDepth, deeperNodes))
     }
 }
 
@@ -617,7 +613,7 @@ fun canFocusWithinSubtree(node: x0.i_2, onCandidate: s1.l_2): Boolean {
         4, 1 -> {
             val focusedChild = node.f
             check(focusedChild != null) { "ActiveParent must have a focusedChild" }
-            val result = canFocusWithinSubtree(
+            canFocusWithinSubtree(
                 focusedChild,
                 onCandidate
             ) || searchFocusBeyondBounds(
@@ -626,7 +622,6 @@ fun canFocusWithinSubtree(node: x0.i_2, onCandidate: s1.l_2): Boolean {
               1,
               onCandidate
             )
-            result
         }
 
         5 -> onCandidate.invoke(node) as Boolean
