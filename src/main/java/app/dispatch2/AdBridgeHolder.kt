@@ -341,8 +341,7 @@ class AdBridgeHolder(
     }
 
     override fun onAdDisplayed(adInfo: LevelPlayAdInfo) {
-        val cont = first as UnifiedBannerCallback
-        cont.onAdRevenueReceived(a0_2.h(adInfo))
+        (first as UnifiedBannerCallback).onAdRevenueReceived(a0_2.h(adInfo))
     }
 
     /**
@@ -352,54 +351,51 @@ class AdBridgeHolder(
         val banner = second as LevelPlayBannerAdView
         val adSize: LevelPlayAdSize = banner.adSize
         val revenueData = a0_2.h(adInfo)
-        val cont = first as UnifiedBannerCallback
-        cont.onAdRevenueReceived(revenueData)
-        cont.onAdLoaded(banner, adSize.height, revenueData)
+        val callback = first as UnifiedBannerCallback
+        callback.onAdRevenueReceived(revenueData)
+        callback.onAdLoaded(banner, adSize.height, revenueData)
     }
 
     override fun onAdLoadFailed(error: LevelPlayAdError) {
         val message = error.errorMessage
         val code = error.errorCode
-        val cont: UnifiedAdCallback = first as UnifiedBannerCallback
-        cont.printError(
+        val callback: UnifiedAdCallback = first as UnifiedBannerCallback
+        callback.printError(
             message,
             code
         )
-        cont.onAdLoadFailed(a0_2.i(error))
+        callback.onAdLoadFailed(a0_2.i(error))
     }
 
     override fun onAdDisplayFailed(adInfo: LevelPlayAdInfo, error: LevelPlayAdError) {
         val errorMessage = error.errorMessage
         val errorCode = error.errorCode
-        val cont: UnifiedAdCallback = first as UnifiedBannerCallback
-        cont.printError(errorMessage, errorCode)
-        val showError: String = error.errorMessage
-        val code = error.errorCode
-        cont.onAdShowFailed(ShowError.NetworkShowError.ErrorOnCallback(showError, code))
+        val callback: UnifiedAdCallback = first as UnifiedBannerCallback
+        callback.printError(errorMessage, errorCode)
+        callback.onAdShowFailed(ShowError.NetworkShowError.ErrorOnCallback(errorMessage, errorCode))
     }
 
     override fun onAdError(error: AdError) { // mobilefuse
-        val errMsg = error.errorMessage
-        val code = error.errorCode
-        val cont: UnifiedAdCallback = first as UnifiedRewardedCallback
-        cont.printError(errMsg, code)
-        val state = g0_2.d(error)
+        val errorMessage = error.errorMessage
+        val errorCode = error.errorCode
+        val callback: UnifiedAdCallback = first as UnifiedRewardedCallback
+        callback.printError(errorMessage, errorCode)
+        val loadingError = g0_2.d(error)
         // Only a mapped ShowFailed becomes a show failure, carrying the network's own message and
         // code. Every other mapped error is a load failure.
-        when (state) {
+        when (loadingError) {
             LoadingError.ShowFailed -> {
-                val message: String = error.errorMessage
-                cont.onAdShowFailed(ShowError.NetworkShowError.ErrorOnCallback(message, error.errorCode))
+                callback.onAdShowFailed(ShowError.NetworkShowError.ErrorOnCallback(errorMessage, errorCode))
             }
-            else -> cont.onAdLoadFailed(state)
+            else -> callback.onAdLoadFailed(loadingError)
         }
     }
 
     override fun onAdLoaded() { // mobilefuse
-        val data = g0_2.c((second as com.appodeal.ads.adapters.mobilefuse.rewarded.b_2).a)
-        val cont = first as UnifiedRewardedCallback
-        cont.onAdRevenueReceived(data)
-        cont.onAdLoaded(data)
+        val impressionLevelData = g0_2.c((second as com.appodeal.ads.adapters.mobilefuse.rewarded.b_2).a)
+        val callback = first as UnifiedRewardedCallback
+        callback.onAdRevenueReceived(impressionLevelData)
+        callback.onAdLoaded(impressionLevelData)
     }
 
     override fun onAdRendered() { // mobilefuse
@@ -458,50 +454,50 @@ class AdBridgeHolder(
             11 -> {
                 // Collects the registered native views and reports the ones that are missing
                 (first as l6_2).g = true
-                val element = (first as l6_2).d
-                element.invoke()
-                val sorry = mutableMapOf<View, String>()
-                val arrayList = mutableListOf<String>()
-                val titleView = (second as NativeAdView).getTitleView()
+                (first as l6_2).d.invoke()
+                val adView = second as NativeAdView
+                val registeredViews = mutableMapOf<View, String>()
+                val missingViews = mutableListOf<String>()
+                val titleView = adView.getTitleView()
                 if (titleView == null)
-                    arrayList.add("TitleView")
+                    missingViews.add("TitleView")
                 else
-                    sorry.put(titleView, "TitleView")
+                    registeredViews.put(titleView, "TitleView")
 
-                val descriptionView = (second as NativeAdView).getDescriptionView()
+                val descriptionView = adView.getDescriptionView()
                 if (descriptionView == null)
-                    arrayList.add("DescriptionView")
+                    missingViews.add("DescriptionView")
                 else
-                    sorry.put(descriptionView, "DescriptionView")
+                    registeredViews.put(descriptionView, "DescriptionView")
 
-                val callToActionView = (second as NativeAdView).getCallToActionView()
+                val callToActionView = adView.getCallToActionView()
                 if (callToActionView == null)
-                    arrayList.add("CallToActionView")
+                    missingViews.add("CallToActionView")
                 else
-                    sorry.put(callToActionView, "CallToActionView")
+                    registeredViews.put(callToActionView, "CallToActionView")
 
-                val iconView = (second as NativeAdView).getIconView()
+                val iconView = adView.getIconView()
                 if (iconView == null)
-                    arrayList.add("IconView")
+                    missingViews.add("IconView")
                 else
-                    sorry.put(iconView, "IconView")
+                    registeredViews.put(iconView, "IconView")
 
-                val mediaView = (second as NativeAdView).getMediaView()
+                val mediaView = adView.getMediaView()
                 if (mediaView == null)
-                    arrayList.add("MediaView")
+                    missingViews.add("MediaView")
                 else
-                    sorry.put(mediaView, "MediaView")
+                    registeredViews.put(mediaView, "MediaView")
 
-                val adAttributionView = (second as NativeAdView).getAdAttributionView()
+                val adAttributionView = adView.getAdAttributionView()
                 if (adAttributionView == null)
-                    arrayList.add("AdAttributionView")
+                    missingViews.add("AdAttributionView")
                 else
-                    sorry.put(adAttributionView, "AdAttributionView")
+                    registeredViews.put(adAttributionView, "AdAttributionView")
 
-                if (l6_2.d(arrayList)) {
-                    val frame: Rect = p3.a((second as NativeAdView))
-                    l6_2.b(frame, second as NativeAdView, sorry)
-                    l6_2.d(sorry.values)
+                if (l6_2.d(missingViews)) {
+                    val frame: Rect = p3.a(adView)
+                    l6_2.b(frame, adView, registeredViews)
+                    l6_2.d(registeredViews.values)
                 }
             }
             else ->
@@ -519,34 +515,34 @@ class AdBridgeHolder(
     }
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val initialPadding = c1_2.k(v, insets)
-        if (initialPadding.a.n()) {
-            return initialPadding
+        val appliedInsets = c1_2.k(v, insets)
+        if (appliedInsets.a.n()) {
+            return appliedInsets
         }
 
         // The Rect held since construction is reused on every call and fully overwritten here, so
         // values from an earlier pass never carry into this one.
-        val originalPadding = (first as Rect)
-        originalPadding.left = initialPadding.b()
-        originalPadding.top = initialPadding.d()
-        originalPadding.right = initialPadding.c()
-        originalPadding.bottom = initialPadding.a()
+        val remainingInsets = first as Rect
+        remainingInsets.left = appliedInsets.b()
+        remainingInsets.top = appliedInsets.d()
+        remainingInsets.right = appliedInsets.c()
+        remainingInsets.bottom = appliedInsets.a()
 
         // Keep, per side, the smallest inset left over after each child has applied it
-        val viewPager: ViewGroup = (second as androidx.viewpager.widget.m_2)
+        val viewPager: ViewGroup = second as androidx.viewpager.widget.m_2
         val count = viewPager.childCount
         // Worked example: the pager has a top inset of 48. If one child leaves 48 and another
         // leaves 0, top ends at 0. With no children the loop is skipped and the pager's own insets
         // are returned unchanged.
         for (i in 0 until count) {
             val child = viewPager.getChildAt(i)
-            val adjustedInsets = c1_2.b(child, initialPadding)
-            originalPadding.left = min(adjustedInsets.b(), originalPadding.left)
-            originalPadding.top = min(adjustedInsets.d(), originalPadding.top)
-            originalPadding.right = min(adjustedInsets.c(), originalPadding.right)
-            originalPadding.bottom = min(adjustedInsets.a(), originalPadding.bottom)
+            val adjustedInsets = c1_2.b(child, appliedInsets)
+            remainingInsets.left = min(adjustedInsets.b(), remainingInsets.left)
+            remainingInsets.top = min(adjustedInsets.d(), remainingInsets.top)
+            remainingInsets.right = min(adjustedInsets.c(), remainingInsets.right)
+            remainingInsets.bottom = min(adjustedInsets.a(), remainingInsets.bottom)
         }
-        return initialPadding.f(originalPadding.left, originalPadding.top, originalPadding.right, originalPadding.bottom)
+        return appliedInsets.f(remainingInsets.left, remainingInsets.top, remainingInsets.right, remainingInsets.bottom)
     }
 
     override fun onUpdated() {
@@ -585,10 +581,7 @@ class AdBridgeHolder(
      * Does nothing when no handler is held.
      */
     fun postMessage(event: a1_2) {
-        val handler = first as Handler?
-        if (handler != null) {
-            handler.post(ch.g_2(2, this, event))
-        }
+        (first as Handler?)?.post(ch.g_2(2, this, event))
     }
 
     @Throws(IOException::class)
@@ -730,20 +723,19 @@ class AdBridgeHolder(
         }
         val database = first as WorkDatabase_Impl
         database.b()
-        val c = hr.a_2.A(database, rawQuery)
-        val tags = try {
-            val list = ArrayList<String?>(c.count)
-            while (c.moveToNext()) {
-                val tag = if (c.isNull(0)) null else c.getString(0)
-                list.add(tag)
+        val cursor = hr.a_2.A(database, rawQuery)
+        return try {
+            val tags = ArrayList<String?>(cursor.count)
+            while (cursor.moveToNext()) {
+                val tag = if (cursor.isNull(0)) null else cursor.getString(0)
+                tags.add(tag)
             }
-            list
+            tags
         } finally {
             // The cursor is closed and the query released even when reading throws.
-            c.close()
+            cursor.close()
             rawQuery.release()
         }
-        return tags
     }
 
 }
