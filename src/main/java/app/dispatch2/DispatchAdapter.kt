@@ -152,7 +152,7 @@ class DispatchAdapter : f5.k_2, h9.i_2, com.appodeal.ads.adapters.iab.utils.b_2,
             var mask = 0
             var firstMask = 0
             outer@ while (index < array.length()) {
-                val string = array.getString(index)
+                val orientationName = array.getString(index)
                 for (orientation in s0_2.g(4)) {
                     val name = when (orientation) {
                         1 -> "DeviceOrientation.portraitUp"
@@ -161,7 +161,7 @@ class DispatchAdapter : f5.k_2, h9.i_2, com.appodeal.ads.adapters.iab.utils.b_2,
                         4 -> "DeviceOrientation.landscapeRight"
                         else -> throw NullPointerException()
                     }
-                    if (name == string) {
+                    if (name == orientationName) {
                         when (s0_2.f(orientation)) {
                             0 -> mask = mask or 1
                             1 -> mask = mask or 4
@@ -176,7 +176,7 @@ class DispatchAdapter : f5.k_2, h9.i_2, com.appodeal.ads.adapters.iab.utils.b_2,
                     }
                 }
                 // Any name outside the four known values aborts the whole parse.
-                throw NoSuchFieldException("No such DeviceOrientation: $string")
+                throw NoSuchFieldException("No such DeviceOrientation: $orientationName")
             }
             // An empty array gives -1. Single bits map as 1→1, 2→0, 4→9 and 8→8. Pairs 5→12 and
             // 10→11, triple 11→2, all four 15→13. Other combinations pick by the first name's bit:
@@ -218,11 +218,11 @@ class DispatchAdapter : f5.k_2, h9.i_2, com.appodeal.ads.adapters.iab.utils.b_2,
             val list = ArrayList<hn.e_2>()
             var index = 0
             outer@ while (index < array.length()) {
-                val string = array.getString(index)
+                val overlayName = array.getString(index)
                 // Only the first two overlay ordinals are added. A later known value is accepted
                 // but contributes nothing, and repeated names are added again.
                 for (overlay in hn.e_2.values()) {
-                    if (overlay.b == string) {
+                    if (overlay.b == overlayName) {
                         val ordinal = overlay.ordinal
                         if (ordinal != 0) {
                             if (ordinal == 1) {
@@ -235,13 +235,13 @@ class DispatchAdapter : f5.k_2, h9.i_2, com.appodeal.ads.adapters.iab.utils.b_2,
                         continue@outer
                     }
                 }
-                throw NoSuchFieldException("No such SystemUiOverlay: $string")
+                throw NoSuchFieldException("No such SystemUiOverlay: $overlayName")
             }
             return list
         }
 
         @JvmStatic
-        fun parseSystemUiMode(adapter: DispatchAdapter, s: String?): Int {
+        fun parseSystemUiMode(adapter: DispatchAdapter, modeName: String?): Int {
             // The match at index 3 keeps this default of 4. A null or unknown name matches nothing
             // and throws.
             var mode = 4
@@ -253,7 +253,7 @@ class DispatchAdapter : f5.k_2, h9.i_2, com.appodeal.ads.adapters.iab.utils.b_2,
                     4 -> "SystemUiMode.edgeToEdge"
                     else -> throw NullPointerException()
                 }
-                if (name == s) {
+                if (name == modeName) {
                     when (s0_2.f(value)) {
                         0 -> mode = 1
                         1 -> mode = 2
@@ -262,7 +262,7 @@ class DispatchAdapter : f5.k_2, h9.i_2, com.appodeal.ads.adapters.iab.utils.b_2,
                     return mode
                 }
             }
-            throw NoSuchFieldException("No such SystemUiMode: $s")
+            throw NoSuchFieldException("No such SystemUiMode: $modeName")
         }
 
         @JvmStatic
@@ -308,14 +308,11 @@ class DispatchAdapter : f5.k_2, h9.i_2, com.appodeal.ads.adapters.iab.utils.b_2,
      * payload to a map, so they need one of the other kinds.
      */
     constructor(kind: Int) {
-        if (kind == 21) {
-            this.kind = kind
-        } else {
-            this.kind = kind
+        this.kind = kind
+        if (kind != 21) {
             this.target = Any()
             this.payload = LinkedHashMap<Any, Any>()
         }
-
     }
 
     /**
@@ -418,9 +415,8 @@ class DispatchAdapter : f5.k_2, h9.i_2, com.appodeal.ads.adapters.iab.utils.b_2,
 
     constructor(httpStack: com.appodeal.ads.utils.reflection.a_2) {
         this.kind = 5
-        val pool = com.android.volley.toolbox.a_2()
         this.target = httpStack
-        this.payload = pool
+        this.payload = com.android.volley.toolbox.a_2()
     }
 
     constructor(compute: (KClass<*>, List<KType>) -> KSerializer<*>?) {
@@ -437,9 +433,7 @@ class DispatchAdapter : f5.k_2, h9.i_2, com.appodeal.ads.adapters.iab.utils.b_2,
             15 -> {
                 // One-off upload request that runs only with a connected network. The -1 delays
                 // leave the content-trigger timing unset, and retries back off exponentially.
-                val set1 = LinkedHashSet<Constraints.ContentUriTrigger>()
-                val networkType = NetworkType.CONNECTED
-                val constraints = Constraints(networkType, false, false, false, false, -1L, -1L, set1.toSet())
+                val constraints = Constraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, emptySet())
                 val config = target as com.moloco.sdk.acm.n_2
                 val headers = config.d
                 val map = mapOf(
@@ -455,13 +449,11 @@ class DispatchAdapter : f5.k_2, h9.i_2, com.appodeal.ads.adapters.iab.utils.b_2,
                 // A failure while building the input data is logged together with the map, and
                 // then nothing is enqueued.
                 val inputData = try {
-                    val pairs = map.entries.map { it.key to it.value }.toTypedArray()
                     val dataBuilder = Data.Builder()
-                    for (pair in pairs) {
-                        val key = pair.first
+                    for ((key, value) in map) {
                         // The builder takes the value first and the key second. Header values
                         // missing from config.d go in as null.
-                        dataBuilder.b(pair.second, key)
+                        dataBuilder.b(value, key)
                     }
                     dataBuilder.build()
                 } catch (error: Exception) {
@@ -610,28 +602,28 @@ class DispatchAdapter : f5.k_2, h9.i_2, com.appodeal.ads.adapters.iab.utils.b_2,
     }
 
     fun getDependentWorkIds(id: String?): ArrayList<String?> {
-        val acquire = x_2.a(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?")
+        val rawQuery = x_2.a(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?")
         // A null id binds SQL NULL, which never equals prerequisite_id, so the result is then
         // empty.
         if (id == null) {
-            acquire.E(1)
+            rawQuery.E(1)
         } else {
-            acquire.q(1, id)
+            rawQuery.q(1, id)
         }
         val database = target as WorkDatabase_Impl
         database.b()
-        val cursor = hr.a_2.A(database, acquire)
+        val cursor = hr.a_2.A(database, rawQuery)
 
         // The cursor is closed and the statement released even when reading a row throws.
         try {
-            val arrayList = ArrayList<String?>(cursor.count)
+            val workSpecIds = ArrayList<String?>(cursor.count)
             while (cursor.moveToNext()) {
-                arrayList.add(if (cursor.isNull(0)) null else cursor.getString(0))
+                workSpecIds.add(if (cursor.isNull(0)) null else cursor.getString(0))
             }
-            return arrayList
+            return workSpecIds
         } finally {
             cursor.close()
-            acquire.release()
+            rawQuery.release()
         }
     }
 
@@ -679,10 +671,10 @@ class DispatchAdapter : f5.k_2, h9.i_2, com.appodeal.ads.adapters.iab.utils.b_2,
 
     override fun onAdError(adError: AdError) {
         val errorMessage = adError.errorMessage
-        val integer = adError.errorCode
+        val errorCode = adError.errorCode
         val callback = target as UnifiedInterstitialCallback
 
-        callback.printError(errorMessage, integer)
+        callback.printError(errorMessage, errorCode)
         val loadingError: LoadingError = g0_2.d(adError)
 
         // ShowFailed goes to the show-failure callback with the network's message and code. Every
@@ -690,7 +682,7 @@ class DispatchAdapter : f5.k_2, h9.i_2, com.appodeal.ads.adapters.iab.utils.b_2,
         when (loadingError) {
             LoadingError.ShowFailed
                 -> callback.onAdShowFailed(
-                    ShowError.NetworkShowError.ErrorOnCallback(adError.errorMessage, adError.errorCode)
+                    ShowError.NetworkShowError.ErrorOnCallback(errorMessage, errorCode)
                 )
             else -> callback.onAdLoadFailed(loadingError)
         }
@@ -743,10 +735,10 @@ class DispatchAdapter : f5.k_2, h9.i_2, com.appodeal.ads.adapters.iab.utils.b_2,
     }
 
     override fun onFailed(consentManagerError: ConsentManagerError) {
-        val map = mapOf(
+        val arguments = mapOf(
             "error" to consentManagerError.localizedMessage
         )
-        ((target as xn.c_2).d as `in`.l_2).a("onConsentFormLoadFailure", map, null)
+        ((target as xn.c_2).d as `in`.l_2).a("onConsentFormLoadFailure", arguments, null)
     }
 
     override fun onFailure(amazonError: com.amazon.device.ads.AdError) {
@@ -806,9 +798,7 @@ class DispatchAdapter : f5.k_2, h9.i_2, com.appodeal.ads.adapters.iab.utils.b_2,
         val slotUUID = (payload as DTBAdSize).slotUUID
         val pair = Pair(slotUUID, dtbAdResponse)
 
-        (target as qp.k_2<Any?>).resume(
-                pair
-            )
+        (target as qp.k_2<Any?>).resume(pair)
     }
 
     override fun onUpdated() {
@@ -830,10 +820,10 @@ class DispatchAdapter : f5.k_2, h9.i_2, com.appodeal.ads.adapters.iab.utils.b_2,
                 if (cacheEntry == null) {
                     headers = Collections.emptyMap()
                 } else {
-                    val hashMap = HashMap<String, String>()
+                    val conditionalHeaders = HashMap<String, String>()
                     val etag = cacheEntry.b
                     if (etag != null) {
-                        hashMap["If-None-Match"] = etag
+                        conditionalHeaders["If-None-Match"] = etag
                     }
                     val lastModified = cacheEntry.d
                     // If-Modified-Since is sent only for a positive timestamp. HTTP dates need
@@ -846,9 +836,9 @@ class DispatchAdapter : f5.k_2, h9.i_2, com.appodeal.ads.adapters.iab.utils.b_2,
                                 Locale.US
                             )
                         dateFormat.timeZone = TimeZone.getTimeZone("GMT")
-                        hashMap["If-Modified-Since"] = dateFormat.format(Date(lastModified))
+                        conditionalHeaders["If-Modified-Since"] = dateFormat.format(Date(lastModified))
                     }
-                    headers = hashMap
+                    headers = conditionalHeaders
                 }
                 response = (target as com.appodeal.ads.utils.reflection.a_2).m(request, headers)
                 val statusCode = response.a
