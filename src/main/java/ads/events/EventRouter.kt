@@ -304,15 +304,15 @@ open class EventRouter : n_2, f_2, ih.b_2, e_2, c0_2, fm.b_2, h_2, m8.a_2, w0.a_
         @JvmStatic
         @Throws(a2_2::class)
         fun parseSvgStream(stream: InputStream): EventRouter? {
-            val p = j2_2()
-            p.a = null
-            p.b = null
-            p.c = false
-            p.e = false
-            p.f = null
-            p.g = null
-            p.h = false
-            p.i = null
+            val parser = j2_2()
+            parser.a = null
+            parser.b = null
+            parser.c = false
+            parser.e = false
+            parser.f = null
+            parser.g = null
+            parser.h = false
+            parser.i = null
             var istream: InputStream = stream
             // The gzip check reads ahead and then calls reset(), which needs mark support. Streams
             // without it are wrapped in a BufferedInputStream first.
@@ -339,7 +339,7 @@ open class EventRouter : n_2, f_2, ih.b_2, e_2, c0_2, fm.b_2, h_2, m8.a_2, w0.a_
                 // The 4096-byte read limit bounds how far back a later reset() can rewind. Going
                 // past it makes reset() on a BufferedInputStream throw.
                 istream.mark(4096)
-                p.B(istream)
+                parser.B(istream)
             } finally {
                 try {
                     istream.close()
@@ -348,8 +348,8 @@ open class EventRouter : n_2, f_2, ih.b_2, e_2, c0_2, fm.b_2, h_2, m8.a_2, w0.a_
                 }
             }
 
-            // p.a was cleared above, so this is null unless the parser assigned a document.
-            return p.a
+            // parser.a was cleared above, so this is null unless the parser assigned a document.
+            return parser.a
         }
 
         @JvmStatic
@@ -361,17 +361,16 @@ open class EventRouter : n_2, f_2, ih.b_2, e_2, c0_2, fm.b_2, h_2, m8.a_2, w0.a_
             // and returns the first match. Children that are not y0_2 are skipped together with
             // their subtrees.
             if (id == (container as y0_2).c) {
-                return container as y0_2?
+                return container
             } else {
                 for (node in container.getChildren() as List<a1_2>) {
                     if (node is y0_2) {
-                        val element = node as y0_2
-                        if (id == element.c) {
-                            return element
+                        if (id == node.c) {
+                            return node
                         } else if (node is w0_2) {
-                            val el = findElementById(node, id)
-                            if (el != null) {
-                                return el
+                            val found = findElementById(node, id)
+                            if (found != null) {
+                                return found
                             }
                         }
                     }
@@ -432,7 +431,7 @@ open class EventRouter : n_2, f_2, ih.b_2, e_2, c0_2, fm.b_2, h_2, m8.a_2, w0.a_
                     }
                     heightPx = height.a(96.0f)
                 } else {
-                    val viewBox: s_2? = (this.target as t0_2).o
+                    val viewBox: s_2? = doc.o
                     // A missing height follows the viewBox aspect ratio. For example, viewBox
                     // 200x100 with width 400 gives height 200. Without a viewBox the box is
                     // square.
@@ -500,7 +499,7 @@ open class EventRouter : n_2, f_2, ih.b_2, e_2, c0_2, fm.b_2, h_2, m8.a_2, w0.a_
             val height: e0_2? = doc.s
             if (height != null && height.c != 9) {
                 val widthPx = width.a(96.0f)
-                val heightPx = (this.target as t0_2).s.a(96.0f)
+                val heightPx = height.a(96.0f)
                 return renderPicture(
                     Math.ceil(widthPx.toDouble()).toInt(),
                     Math.ceil(heightPx.toDouble()).toInt(),
@@ -536,14 +535,14 @@ open class EventRouter : n_2, f_2, ih.b_2, e_2, c0_2, fm.b_2, h_2, m8.a_2, w0.a_
     }
 
     fun renderPicture(
-        widthInt: Int,
-        heightInt: Int,
+        width: Int,
+        height: Int,
     ): Picture {
         val picture = Picture()
         // Every beginRecording must be matched by endRecording, which runs below even when there
         // is no document. In that case an empty picture of the requested size is returned.
-        val canvas: Canvas = picture.beginRecording(widthInt, heightInt)
-        val dstRect = s_2(0.0f, 0.0f, widthInt.toFloat(), heightInt.toFloat(), 0)
+        val canvas: Canvas = picture.beginRecording(width, height)
+        val dstRect = s_2(0.0f, 0.0f, width.toFloat(), height.toFloat(), 0)
         val renderer = z1_2()
         renderer.a = canvas
         renderer.b = 96.0f
@@ -570,14 +569,14 @@ open class EventRouter : n_2, f_2, ih.b_2, e_2, c0_2, fm.b_2, h_2, m8.a_2, w0.a_
             }
             renderer.P()
             val srcRect = s_2(dstRect)
-            val width: e0_2? = doc.r
-            if (width != null) {
-                srcRect.d = width.c(renderer, srcRect.d)
+            val documentWidth: e0_2? = doc.r
+            if (documentWidth != null) {
+                srcRect.d = documentWidth.c(renderer, srcRect.d)
             }
 
-            val height: e0_2? = doc.s
-            if (height != null) {
-                srcRect.e = height.c(renderer, srcRect.e)
+            val documentHeight: e0_2? = doc.s
+            if (documentHeight != null) {
+                srcRect.e = documentHeight.c(renderer, srcRect.e)
             }
 
             renderer.G(doc, srcRect, viewBox, aspectRatio)
@@ -619,9 +618,9 @@ open class EventRouter : n_2, f_2, ih.b_2, e_2, c0_2, fm.b_2, h_2, m8.a_2, w0.a_
             } else if (!(this.sink as HashMap<String?, y0_2?>).containsKey(id)) {
                 // Results are cached by id, including null misses, so an id is searched only once.
                 // Later changes to the tree are not seen.
-                val obj = findElementById(this.target as t0_2, id)
-                (this.sink as HashMap<String?, y0_2?>).put(id, obj)
-                return obj
+                val element = findElementById(this.target as t0_2, id)
+                (this.sink as HashMap<String?, y0_2?>).put(id, element)
+                return element
             } else {
                 return (this.sink as HashMap<String?, y0_2?>).get(id)
             }
@@ -690,9 +689,8 @@ open class EventRouter : n_2, f_2, ih.b_2, e_2, c0_2, fm.b_2, h_2, m8.a_2, w0.a_
             val lastTimestampUs = adjuster.c
             if (lastTimestampUs != -9223372036854775807L) lastTimestampUs + adjuster.b else adjuster.d()
         }
-        val offsetHolder = this.source as l4.q_2
-        val timestampOffsetUs: Long = synchronized(offsetHolder) {
-            offsetHolder.b
+        val timestampOffsetUs: Long = synchronized(adjuster) {
+            adjuster.b
         }
         // -9223372036854775807 is Long.MIN_VALUE + 1 and marks an unset time. While either the
         // sample time or the offset is unset, the sample is dropped rather than written.
@@ -721,9 +719,8 @@ open class EventRouter : n_2, f_2, ih.b_2, e_2, c0_2, fm.b_2, h_2, m8.a_2, w0.a_
             val lastTimestampUs = adjuster.c
             if (lastTimestampUs != -9223372036854775807L) lastTimestampUs + adjuster.b else adjuster.d()
         }
-        val offsetHolder = this.source as w_2
-        val timestampOffsetUs: Long = synchronized(offsetHolder) {
-            offsetHolder.b
+        val timestampOffsetUs: Long = synchronized(adjuster) {
+            adjuster.b
         }
         // This mirrors a() for the other media3 type, including the unset-time check.
         if (sampleTimeUs != -9223372036854775807L && timestampOffsetUs != -9223372036854775807L) {
@@ -1041,26 +1038,26 @@ open class EventRouter : n_2, f_2, ih.b_2, e_2, c0_2, fm.b_2, h_2, m8.a_2, w0.a_
         (this.source as FlutterJNI).dispatchSemanticsAction(virtualViewId, action, args)
     }
 
-    // Encrypts with a fresh random IV and returns the IV followed by the ciphertext.
+    /**
+     * Encrypts with a fresh random IV and returns the IV followed by the ciphertext.
+     * A new random IV is drawn on every call, so equal inputs give different outputs. For example,
+     * a 20-byte input pads to 32 bytes under PKCS7, giving 16 + 32 = 48 bytes.
+     */
     @Throws(
         InvalidAlgorithmParameterException::class,
         InvalidKeyException::class,
         BadPaddingException::class,
         IllegalBlockSizeException::class,
     )
-    /**
-     * A new random IV is drawn on every call, so equal inputs give different outputs. For example,
-     * a 20-byte input pads to 32 bytes under PKCS7, giving 16 + 32 = 48 bytes.
-     */
     fun encryptWithIv(input: ByteArray): ByteArray {
         val ivLength = getIvLength()
         val iv = ByteArray(ivLength)
         (this.source as SecureRandom).nextBytes(iv)
         val spec = createIvSpec(iv)
         val key = this.sink as Key
-        val engine = this.target as Cipher
-        engine.init(Cipher.ENCRYPT_MODE, key, spec)
-        val encryptedData: ByteArray = engine.doFinal(input)
+        val cipher = this.target as Cipher
+        cipher.init(Cipher.ENCRYPT_MODE, key, spec)
+        val encryptedData: ByteArray = cipher.doFinal(input)
         val result = ByteArray(encryptedData.size + ivLength)
         System.arraycopy(iv, 0, result, 0, ivLength)
         System.arraycopy(encryptedData, 0, result, ivLength, encryptedData.size)
